@@ -40,8 +40,8 @@ public class M3UParser {
         ArrayList<M3UItem> itemsList = new ArrayList<>();
         // Piece 0 is everything before the first #EXTINF: tag.
         String[] channels = content.split(EXT_INF);
-        // Starts at 8, so pieces 0 to 7 are never parsed.
-        for (int j = 8; j < channels.length; j++) {
+        // Starts at 1, so the header in piece 0 is never parsed as a channel.
+        for (int j = 1; j < channels.length; j++) {
             try {
                 String channelValue = channels[j];
                 M3UItem playlistItem = new M3UItem();

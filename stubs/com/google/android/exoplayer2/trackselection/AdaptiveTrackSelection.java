@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer 2.8's API, which no registry here serves.
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public final class AdaptiveTrackSelection {
+    public static final class Factory {
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}

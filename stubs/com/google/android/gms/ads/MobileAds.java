@@ -1,0 +1,9 @@
+// Stand-in for Google's ad SDK, which no registry here serves: it shows no ads and does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
