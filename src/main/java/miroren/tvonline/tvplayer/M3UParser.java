@@ -11,7 +11,8 @@ public class M3UParser {
     private static final String EXT_M3U = "#EXTM3U";
     private static final String EXT_PLAYLIST_NAME = "listname";
     private static final String EXT_INF = "#EXTINF:";
-    private static final String EXT_URL = "http://";
+    // Matches both http:// and https:// stream addresses.
+    private static final String EXT_URL = "http";
 
     private static final String EXT_GROUP_TITLE = "group-title";
     private static final String EXT_LOGO = "tvg-logo";

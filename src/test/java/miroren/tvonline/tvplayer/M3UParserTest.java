@@ -15,15 +15,16 @@ public class M3UParserTest {
     }
 
     @Test
-    public void parsesEveryEntryWithAnHttpUrl() throws Exception {
+    public void parsesEveryEntryWithAnHttpOrHttpsUrl() throws Exception {
         M3UPlaylist playlist = new M3UParser().parseFile(stream("#EXTM3U\n"
                 + "#EXTINF:-1 tvg-logo=\"http://logos/one.png\" group-title=\"Spain\",One\nhttp://streams/one.m3u8\n"
                 + "#EXTINF:-1,Two\nhttp://streams/two.ts\n"
                 + "#EXTINF:-1 group-title=\"News\",Local\nrtmp://streams/local\n"
-                + "#EXTINF:5 group-title=\"News\",Three\nhttp://streams/three.m3u8\n"));
+                + "#EXTINF:5 group-title=\"News\",Three\nhttp://streams/three.m3u8\n"
+                + "#EXTINF:-1,Secure\nhttps://streams/secure.m3u8\n"));
 
         List<M3UItem> items = playlist.getPlaylistItems();
-        assertEquals(3, items.size());
+        assertEquals(4, items.size());
         M3UItem one = items.get(0);
         assertEquals("-1 ", one.getItemDuration());
         assertEquals("One", one.getItemName());
@@ -33,6 +34,8 @@ public class M3UParserTest {
         assertEquals("", items.get(1).getGroupTitle());
         assertEquals("http://streams/two.ts", items.get(1).getItemUrl());
         assertEquals("Three", items.get(2).getItemName());
+        assertEquals("Secure", items.get(3).getItemName());
+        assertEquals("https://streams/secure.m3u8", items.get(3).getItemUrl());
 
         M3UPlaylist empty = new M3UParser().parseFile(stream(""));
         assertEquals("My Playlist", empty.getPlaylistName());
