@@ -9,8 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.NetworkImageView;
-
 /**
  * Lists the channels of the CountryEntry handed in the COUNTRY extra, and plays the tapped one.
  */
@@ -28,7 +26,7 @@ public class ChannelsActivity extends ListActivity {
                 if (convertView == null)
                     convertView = getLayoutInflater().inflate(R.layout.item_channel, parent, false);
                 M3UItem channel = getItem(position);
-                ImageRequester.getInstance().setImageFromUrl((NetworkImageView) convertView.findViewById(R.id.channel_logo), channel.getItemIcon());
+                ImageRequester.getInstance().setImageFromUrl(convertView.findViewById(R.id.channel_logo), channel.getItemIcon());
                 ((TextView) convertView.findViewById(R.id.channel_name)).setText(channel.getItemName());
                 return convertView;
             }

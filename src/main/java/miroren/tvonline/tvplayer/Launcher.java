@@ -40,7 +40,7 @@ public class Launcher extends FragmentActivity implements OpenFileDialogFragment
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        countriesView = (ListView) findViewById(R.id.countries);
+        countriesView = findViewById(R.id.countries);
         countriesView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

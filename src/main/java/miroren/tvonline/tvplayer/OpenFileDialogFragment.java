@@ -48,7 +48,7 @@ public class OpenFileDialogFragment extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         Dialog d = OpenFileDialogFragment.this.getDialog();
-                        EditText et = (EditText)d.findViewById(R.id.url_file);
+                        EditText et = d.findViewById(R.id.url_file);
                         // Saved before the listener runs, so the host can read the new URL through
                         // getPlaylistUrl.
                         TvOnlineApplication.getInstance().setPlaylistUrl(et.getText().toString());
@@ -81,15 +81,15 @@ public class OpenFileDialogFragment extends DialogFragment {
                 b.setTextColor(getResources().getColor(android.R.color.black));
                 c.setTextColor(getResources().getColor(android.R.color.black));
 
-                TextView helpExample = (TextView)openFileDialog.findViewById(R.id.open_file_text_help);
+                TextView helpExample = openFileDialog.findViewById(R.id.open_file_text_help);
 
                 // Tapping the help text fills in the example playlist URL and presses OK, which
                 // goes through the same save-and-notify path.
                 helpExample.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Dialog d = (Dialog)OpenFileDialogFragment.this.getDialog();
-                        EditText et = (EditText) d.findViewById(R.id.url_file);
+                        Dialog d = OpenFileDialogFragment.this.getDialog();
+                        EditText et = d.findViewById(R.id.url_file);
                         et.setText(getString(R.string.example_m3u_file));
 
                         openFileDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

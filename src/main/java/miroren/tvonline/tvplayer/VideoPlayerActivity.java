@@ -72,7 +72,7 @@ public class VideoPlayerActivity extends Activity {
 
     private void initializePlayer() {
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        mPlayerView = (PlayerView) findViewById(R.id.player_view);
+        mPlayerView = findViewById(R.id.player_view);
         mPlayerView.requestFocus();
 
         AdaptiveTrackSelection.Factory adaptiveTrackSelection = new AdaptiveTrackSelection.Factory(bandwidthMeter);
