@@ -41,10 +41,8 @@ public class CountryEntry implements Serializable {
      * that name exists, so callers must handle 0.
      */
     public int getFlagResourceId() {
-        String uri = IsoCode.toLowerCase();
         Context context = TvOnlineApplication.getAppContext();
-        int imageResource = context.getResources().getIdentifier(uri, "drawable", context.getPackageName());
-        return imageResource;
+        return context.getResources().getIdentifier(IsoCode.toLowerCase(), "drawable", context.getPackageName());
     }
 
     public static List<CountryEntry> createHardCoded() {

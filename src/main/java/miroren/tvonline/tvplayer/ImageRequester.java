@@ -70,8 +70,6 @@ public class ImageRequester {
         int screenHeight = displayMetrics.heightPixels;
 
         // A 1080 x 1920 screen gives 1080 * 1920 * 4 * 3 = 24,883,200 bytes, about 23.7 MiB.
-        int maxByteSize = screenWidth * screenHeight * 4 * 3 ;
-
-        return maxByteSize;
+        return screenWidth * screenHeight * 4 * 3;
     }
 }

@@ -35,8 +35,7 @@ public class M3UParser {
     public M3UPlaylist parseFile(InputStream is) throws FileNotFoundException {
         String content = convertStreamToString(is);
         M3UPlaylist m3uPlaylist = new M3UPlaylist();
-        String defaultListname = "My Playlist";
-        m3uPlaylist.setPlaylistName(defaultListname);
+        m3uPlaylist.setPlaylistName("My Playlist");
         m3uPlaylist.setPlaylistParams("Enjoy by Example Team");
         ArrayList<M3UItem> itemsList = new ArrayList<>();
         // Piece 0 is everything before the first #EXTINF: tag.
@@ -103,8 +102,7 @@ public class M3UParser {
         // -1 means there is no closing separator, so the parameter counts as missing. Only the
         // first occurrence in the entry is used.
         if (valueEnd > 0) {
-            String parameterValue = channelValue.substring(valueStart, valueEnd);
-            return parameterValue;
+            return channelValue.substring(valueStart, valueEnd);
         }
 
         return "";

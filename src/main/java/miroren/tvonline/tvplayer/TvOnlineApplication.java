@@ -54,8 +54,7 @@ public class TvOnlineApplication extends Application {
     {
         SharedPreferences settings = getSharedPreferences(Utils.TVONLINE_PREFERENCES, Context.MODE_PRIVATE);
         // "" means no URL has been saved yet.
-        String string = settings.getString(Utils.PLAYLIST_FILE_URL_PREFERENCES, "");
-        return string;
+        return settings.getString(Utils.PLAYLIST_FILE_URL_PREFERENCES, "");
     }
 
     public void setPlaylistUrl(String url)
@@ -71,9 +70,7 @@ public class TvOnlineApplication extends Application {
     {
         SharedPreferences settings = getSharedPreferences(Utils.TVONLINE_PREFERENCES, Context.MODE_PRIVATE);
         // Defaults to true, so the notice shows until setDisclaimerNoticeShown runs.
-        boolean showDisclaimer = settings.getBoolean(Utils.SHOW_DISCLAIMER_PREFERENCE, true);
-
-        return showDisclaimer;
+        return settings.getBoolean(Utils.SHOW_DISCLAIMER_PREFERENCE, true);
     }
 
     public void setDisclaimerNoticeShown()
