@@ -33,7 +33,7 @@ public class OpenFileDialogFragment extends DialogFragment {
             mListener = (OpenFileDialogListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement NoticeDialogListener");
+                    + " must implement OpenFileDialogListener");
         }
     }
 
